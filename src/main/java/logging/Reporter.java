@@ -97,8 +97,8 @@ public class Reporter {
 		bufferedWriter.append("-\t");
 		bufferedWriter.append("-\t");
 		bufferedWriter.append("-\t");
-		bufferedWriter.append(mapper.getJobsTable().getSchedulingDelayInMilliSeconds() + "\t");
-		bufferedWriter.append(mapper.getJobsTable().getSchedulingDelayInMilliSecondsIncludingTimedOut() + "\t");
+		bufferedWriter.append(mapper.getJobsTable().getSchedulingDelayInMilliSeconds()/1000.0 + "\t");
+		bufferedWriter.append(mapper.getJobsTable().getSchedulingDelayInMilliSecondsIncludingTimedOut()/1000.0 + "\t");
 		bufferedWriter.append(mapper.getJobsTable().getCommunicationDelayInSeconds() + "\t");
 		bufferedWriter.append(mapper.getJobsTable().getCommunicationDelayInSecondsIncludingTimedOut() + "\t");
 		bufferedWriter.append(mapper.getJobsTable().getResponseTimeInSeconds() + "\t");

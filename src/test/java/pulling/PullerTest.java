@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -15,6 +14,7 @@ import org.junit.Test;
 import executing.MapperSideExecuter_BuiltIn;
 import pulling.availability_predection.CPU_Usage;
 import support.Listener;
+import support.PullerProcess;
 
 public class PullerTest {
 
@@ -24,30 +24,12 @@ public class PullerTest {
 		}
 	}
 
-	private static String output(File file, String expected) throws Exception {
-		for (int i = 0; i < 50; i++) {
-			String printed = Files.readString(file.toPath());
-			if (printed.contains(expected))
-				return printed;
-			Thread.sleep(100);
-		}
-		return Files.readString(file.toPath());
-	}
-
-	private static ProcessBuilder java(File folder, String mainClass) {
-		return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), mainClass).directory(folder);
-	}
-
 	@Test
 	public void runsAJobLoadsTheCpuReportsAvailabilityAndObeysItsCommands() throws Exception {
-		File folder = Files.createTempDirectory("puller").toFile();
-		File out = new File(folder, "out.txt");
-		Process puller = java(folder, "pulling.Puller").redirectErrorStream(true).redirectOutput(out).start();
-		try (Listener completions = new Listener(37931); Listener availabilities = new Listener(37933)) {
-			assertTrue(output(out, "waiting to be started").contains("waiting to be started"));
+		try (PullerProcess puller = new PullerProcess(); Listener completions = new Listener(37931);
+				Listener availabilities = new Listener(37933)) {
 			send("start#1#localhost#0.5#2#W#4#0.4;0.3;0.2;0.1#0.5");
-			assertTrue(output(out, "Executer started").contains("CPU_Eater started"));
+			assertTrue(puller.printed("Executer started").contains("CPU_Eater started"));
 			double idle = CPU_Usage.getSystemIdlePercentage();
 			assertTrue("idle " + idle, idle < 0.75);
 
@@ -58,24 +40,22 @@ public class PullerTest {
 			assertTrue(completion[6].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d [+-]\\d{4}"));
 
 			send("ping");
-			assertTrue(output(out, "Pinged").contains("Pinged"));
+			assertTrue(puller.printed("Pinged").contains("Pinged"));
 			String availability = availabilities.next(75);
 			assertNotNull(availability);
 			double value = Double.parseDouble(availability.split("#")[1]);
 			assertTrue(availability, value >= 0 && value <= 1);
-			assertTrue(new File(folder, "history.his").length() > 0);
+			assertTrue(new File(puller.getFolder(), "history.his").length() > 0);
 
 			send("restart");
-			assertTrue(output(out, "RESTARTED").contains("RESTARTED"));
+			assertTrue(puller.printed("RESTARTED").contains("RESTARTED"));
 			send("start#1#localhost#1#2#N#1#1#0.5");
-			String printed = output(out, "Availability module did NOT start.");
+			String printed = puller.printed("Availability module did NOT start.");
 			assertTrue(printed, printed.contains("Availability module did NOT start.")
 					&& printed.contains("CPU_Eater did not start."));
 
-			assertEquals(0, java(folder, "pulling.Testing").inheritIO().start().waitFor());
-			assertTrue(puller.waitFor(10, TimeUnit.SECONDS));
-		} finally {
-			puller.destroy();
+			assertEquals(0, PullerProcess.java(puller.getFolder(), "pulling.Testing").inheritIO().start().waitFor());
+			assertTrue(puller.getProcess().waitFor(10, TimeUnit.SECONDS));
 		}
 	}
 }
