@@ -6,8 +6,6 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.text.DateFormat;
-import java.text.ParseException;
 import java.util.GregorianCalendar;
 
 import javax.swing.JButton;
@@ -46,12 +44,9 @@ public class TestingFrame7 extends JFrame implements ActionListener {
 		if (returnValue == JFileChooser.APPROVE_OPTION) {
 		
 			GregorianCalendar cal = new GregorianCalendar();
-			try {
-				// If parsing fails, the error is only printed and cal keeps the current time.
-				cal.setTime( DateFormat.getDateTimeInstance().parse("10-Jun-2008 11:17:13 PM") );
-			} catch (ParseException e1) {
-				e1.printStackTrace();
-			}
+			// The replay starts a few seconds after the file is chosen, as TestRepeater needs a
+			// start in the future.
+			cal.add(GregorianCalendar.SECOND, 5);
 			TestRepeater repeater = new TestRepeater( fileChooser.getSelectedFile().getPath() ,cal , new Mapper()); 
 			repeater.startThread();
 		}
