@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import generating.GeneratorsController;
 import mapping.Mapper;
-import support.Dialogs;
+import support.Gui;
 import support.Output;
 
 public class TestingFrame7Test {
@@ -35,8 +35,8 @@ public class TestingFrame7Test {
 		assertTrue(logged.get(0).startsWith("@ "));
 
 		TestingFrame7 frame = new TestingFrame7();
-		Dialogs.answerNext(dialog -> {
-			JFileChooser chooser = Dialogs.find(dialog, JFileChooser.class);
+		Gui.answerNext(JFileChooser.class, dialog -> {
+			JFileChooser chooser = Gui.find(dialog, JFileChooser.class, c -> true);
 			chooser.setSelectedFile(log.getAbsoluteFile());
 			chooser.approveSelection();
 		});
