@@ -34,10 +34,6 @@ public class LPAS_DG_MS implements MappingScheme {
 		}
 	}
 
-	public synchronized DeltaStar getDeltaStar() {
-		return deltaStar;
-	}
-
 	private LinkedList<Job> queue(int serverID) {
 		LinkedList<Job> queue = queues.get(serverID);
 		if (queue == null) {

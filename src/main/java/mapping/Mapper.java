@@ -235,10 +235,6 @@ public class Mapper implements Serializable {
 		this.c = c;
 	}
 
-	public synchronized boolean isRunning() {
-		return running;
-	}
-
 	/**
 	 * Starts the run: listens for completions and availabilities, starts the servers' Pullers
 	 * and the EndOfFailureAnnouncer, and gives every up server its first job.

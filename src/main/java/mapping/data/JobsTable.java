@@ -19,10 +19,6 @@ public class JobsTable implements Serializable {
 		jobs.put(job.getId(), job);
 	}
 
-	public synchronized Job get(long jobID) {
-		return jobs.get(jobID);
-	}
-
 	public synchronized List<Job> getJobs() {
 		return new ArrayList<Job>(jobs.values());
 	}
