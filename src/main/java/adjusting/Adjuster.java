@@ -15,9 +15,14 @@ public class Adjuster {
 	 * FailurePeriod leaves them.
 	 */
 	public static boolean isServerSufferingFromAFailure(GregorianCalendar time, Server server) {
+		return getFailurePeriod(time, server) != null;
+	}
+
+	/** The failure period of server that time lies inside, null where there is none. */
+	public static FailurePeriod getFailurePeriod(GregorianCalendar time, Server server) {
 		for (FailurePeriod period : server.getFailurePeriods())
 			if (time.after(period.getBeginningTime()) && time.before(period.getEndTime()))
-				return true;
-		return false;
+				return period;
+		return null;
 	}
 }

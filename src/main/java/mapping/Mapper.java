@@ -438,7 +438,8 @@ public class Mapper implements Serializable {
 		GregorianCalendar now = new GregorianCalendar();
 		for (int serverID : new ArrayList<Integer>(serversTable.keySet())) {
 			Server server = getServer(serverID);
-			if (server == null || server.isDown() || !Adjuster.isServerSufferingFromAFailure(now, server))
+			FailurePeriod period = server == null || server.isDown() ? null : Adjuster.getFailurePeriod(now, server);
+			if (period == null)
 				continue;
 			List<Job> timedOut = new ArrayList<Job>();
 			synchronized (this) {
@@ -455,9 +456,7 @@ public class Mapper implements Serializable {
 				}
 				server.setActiveJobsNumber(0);
 			}
-			for (FailurePeriod period : server.getFailurePeriods())
-				if (now.after(period.getBeginningTime()) && now.before(period.getEndTime()))
-					endOfFailureAnnouncer.add((period.getEndTime().getTimeInMillis() - now.getTimeInMillis()) / 60000.0, server);
+			endOfFailureAnnouncer.add((period.getEndTime().getTimeInMillis() - now.getTimeInMillis()) / 60000.0, server);
 			for (Job job : timedOut)
 				mappingScheme.mapJob(job);
 		}
