@@ -28,9 +28,13 @@ public class Testing {
 		OutputStreamWriter outputstreamwriter = new OutputStreamWriter(outputstream);
 		// Text written here goes to the child's standard input. Closing the writer afterwards
 		// signals end of input to the child.
-		outputstreamwriter.append("YOUR_PASSWORD");
-		outputstreamwriter.flush();
-		outputstreamwriter.close();
+		try {
+			outputstreamwriter.append("YOUR_PASSWORD");
+			outputstreamwriter.flush();
+			outputstreamwriter.close();
+		} catch (IOException e) {
+			// the child has already ended and its input is closed; what it wrote is still read below
+		}
 		
 		String line2;
 		while( (line2 = bufferedreader.readLine()) != null ){

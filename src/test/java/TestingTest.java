@@ -1,22 +1,23 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.File;
 
 import org.junit.Test;
 
-import support.Output;
+import support.PullerProcess;
 
 public class TestingTest {
 
+	private static String output(ProcessBuilder builder) throws Exception {
+		Process process = builder.start();
+		String printed = new String(process.getInputStream().readAllBytes());
+		process.waitFor();
+		return printed;
+	}
+
 	@Test
 	public void printsTheListingThatSudoNiceLsGives() throws Exception {
-		Process ls = new ProcessBuilder("ls").start();
-		ByteArrayOutputStream listing = new ByteArrayOutputStream();
-		try (InputStream in = ls.getInputStream()) {
-			in.transferTo(listing);
-		}
-		ls.waitFor();
-		assertEquals(listing.toString(), Output.of(() -> Testing.main(new String[0])));
+		String listing = output(new ProcessBuilder("ls"));
+		assertEquals(listing, output(PullerProcess.java(new File("."), "Testing").redirectErrorStream(true)));
 	}
 }

@@ -44,10 +44,20 @@ public class Logger {
 	private void write(String line) {
 		synchronized (FILES_LOCK) {
 			file.getParentFile().mkdirs();
-			try (FileWriter writer = new FileWriter(file, true)) {
+			FileWriter writer = null;
+			try {
+				writer = new FileWriter(file, true);
 				writer.write(line + "\n");
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (writer != null) {
+					try {
+						writer.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}

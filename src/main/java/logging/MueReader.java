@@ -21,7 +21,9 @@ public class MueReader {
 		int classes = mapper.getClassesTable().size();
 		int servers = mapper.getServersTable().size();
 		List<double[]> rows = new ArrayList<double[]>();
-		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new FileReader(path));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				if (line.trim().isEmpty())
@@ -39,6 +41,9 @@ public class MueReader {
 				}
 				rows.add(row);
 			}
+		} finally {
+			if (reader != null)
+				reader.close();
 		}
 		if (rows.size() != classes)
 			throw new IOException(path + " doesn't hold " + classes + " lines");

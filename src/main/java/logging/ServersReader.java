@@ -13,13 +13,23 @@ import mapping.data.ServersTable;
 public class ServersReader {
 
 	public static void readServersFromFile(String path, ServersTable table) {
-		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new FileReader(path));
 			String line;
 			while ((line = reader.readLine()) != null)
 				if (!line.trim().isEmpty())
 					table.addServer(new Server(line.trim()));
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }

@@ -117,13 +117,16 @@ public class Mapper implements Serializable {
 	}
 
 	/**
-	 * Sets real and assumed rates of 1.0 where a server lacks a class's rate.
+	 * Sets a real or an assumed rate of 1.0 where a server lacks it for a class, keeping the one set.
 	 */
 	public void fillProcessingRates() {
 		for (int serverID : serversTable.keySet())
-			for (int classID = 1; classID <= classesTable.size(); classID++)
-				if (getServer(serverID).getRealRate(classID) == null || getServer(serverID).getAssumedRate(classID) == null)
-					getServer(serverID).addProcessingRate(1.0, 1.0, classID);
+			for (int classID = 1; classID <= classesTable.size(); classID++) {
+				if (getServer(serverID).getRealRate(classID) == null)
+					getServer(serverID).setRealRate(classID, 1.0);
+				if (getServer(serverID).getAssumedRate(classID) == null)
+					getServer(serverID).setAssumedRate(classID, 1.0);
+			}
 	}
 
 	public double getTimeUnitInMinutes() {
@@ -295,12 +298,22 @@ public class Mapper implements Serializable {
 	}
 
 	private void sendToPuller(String hostName, String message) {
-		try (Socket socket = new Socket(hostName, PULLER_PORT)) {
+		Socket socket = null;
+		try {
+			socket = new Socket(hostName, PULLER_PORT);
 			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 			out.writeBytes(message);
 			out.flush();
 		} catch (IOException e) {
 			System.err.println("Mapper: couldn't reach the Puller at " + hostName + ": " + e);
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -311,7 +324,9 @@ public class Mapper implements Serializable {
 		Thread listener = new Thread(new Runnable() {
 			public void run() {
 				while (!serverSocket.isClosed()) {
-					try (Socket socket = serverSocket.accept()) {
+					Socket socket = null;
+					try {
+						socket = serverSocket.accept();
 						DataInputStream in = new DataInputStream(socket.getInputStream());
 						StringBuilder message = new StringBuilder();
 						int r;
@@ -326,6 +341,14 @@ public class Mapper implements Serializable {
 							e.printStackTrace();
 					} catch (RuntimeException e) {
 						e.printStackTrace();
+					} finally {
+						if (socket != null) {
+							try {
+								socket.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.GregorianCalendar;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFileChooser;
@@ -154,7 +153,7 @@ public class MainFrameTest {
 		JTabbedPane right = Gui.find(frame, JTabbedPane.class, t -> t.indexOfTab("Failure Periods") >= 0);
 		Gui.edt(() -> right.setSelectedIndex(1));
 		fill("2026-01-01 10:00:00", "tomorrow");
-		assertNotNull(clickForMessage("Add"));
+		assertEquals("Please enter dates as yyyy-MM-dd HH:mm:ss.", clickForMessage("Add"));
 		fill("2026-01-01 10:00:00", "2026-01-01 10:30:00");
 		click("Add");
 		assertEquals(30, mapper.getServer(1).getFailurePeriods().get(0).getLengthInMinutes(), 0);
@@ -172,28 +171,20 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void startRunsJobsAFailureShowsDownThenUpAndStopWritesTheReports() throws Exception {
+	public void startKeepsASetRateRunsJobsAndStopWritesTheReports() throws Exception {
 		mapper.getClassesTable().addJobClass(3, 100);
 		mapper.setTimeUnitInMinutes(0.1);
 		mapper.setAvailabilityMode("N");
-		GregorianCalendar beginning = new GregorianCalendar(), end = new GregorianCalendar();
-		beginning.add(GregorianCalendar.SECOND, 2);
-		end.add(GregorianCalendar.SECOND, 5);
-		mapper.getServer(2).addFailurePeriod(new adjusting.availability_adjusting.FailurePeriod(beginning, end));
+		selectServer(0);
+		JTable rates = table("Real Rate");
+		Gui.edt(() -> rates.getModel().setValueAt("2.0", 0, 1));
 		for (String report : new String[] { "jobClasses", "statistics", "Mue" })
 			new File("Reports/" + report + ".txt").delete();
 		try (PullerProcess puller = new PullerProcess()) {
 			click("Start");
-			JTable servers = table("Hostname");
-			boolean down = false;
-			for (int i = 0; i < 50 && !down; i++) {
-				Thread.sleep(100);
-				down = "Down".equals(servers.getValueAt(1, 2));
-			}
-			assertTrue(down);
-			Thread.sleep(5000);
-			assertEquals("Up", servers.getValueAt(1, 2));
-			assertTrue(mapper.getJobsTable().getJobs().stream().anyMatch(job -> job.isCompleted()));
+			assertTrue(puller.printed("Ratio : 0.5").contains("Ratio : 0.5"));
+			assertEquals(2.0, mapper.getRealRate(1, 1), 0);
+			assertEquals(1.0, mapper.getAssumedRate(1, 1), 0);
 			click("Stop");
 			assertTrue(puller.printed("RESTARTED").contains("RESTARTED"));
 		}

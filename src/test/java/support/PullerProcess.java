@@ -1,7 +1,6 @@
 package support;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 /**
@@ -39,7 +38,8 @@ public class PullerProcess implements AutoCloseable {
 		return Files.readString(out.toPath());
 	}
 
-	public void close() throws IOException {
+	public void close() throws Exception {
 		process.destroy();
+		process.waitFor();
 	}
 }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
@@ -103,7 +104,7 @@ public class ServersTable implements Serializable {
 		int count = 0;
 		for (Server server : servers.values()) {
 			List<FailurePeriod> periods = server.getFailurePeriods();
-			periods.sort(new Comparator<FailurePeriod>() {
+			Collections.sort(periods, new Comparator<FailurePeriod>() {
 				public int compare(FailurePeriod a, FailurePeriod b) {
 					return a.getBeginningTime().compareTo(b.getBeginningTime());
 				}

@@ -55,7 +55,9 @@ public class AvailabilityLogger {
 	public synchronized void initHistoryFile() {
 		File file = new File(HISTORY_FILE_NAME);
 		WeekDay last = WeekDay.SATURDAY;
-		try (RandomAccessFile history = new RandomAccessFile(file, "rw")) {
+		RandomAccessFile history = null;
+		try {
+			history = new RandomAccessFile(file, "rw");
 			if (history.length() == recordPosition(last, slotsPerDay())) {
 				history.seek(recordPosition(last, slotsPerDay() - 1));
 				if (readLabel(history).equals(fixedLength(label(last, slotsPerDay() - 1))))
@@ -64,14 +66,32 @@ public class AvailabilityLogger {
 			writeHistory(history, null);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (history != null) {
+				try {
+					history.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
 	public synchronized void initHistoryFileWithRandomData() {
-		try (RandomAccessFile history = new RandomAccessFile(HISTORY_FILE_NAME, "rw")) {
+		RandomAccessFile history = null;
+		try {
+			history = new RandomAccessFile(HISTORY_FILE_NAME, "rw");
 			writeHistory(history, new Random());
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (history != null) {
+				try {
+					history.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -101,7 +121,9 @@ public class AvailabilityLogger {
 	}
 
 	public synchronized void printHistoryFile(int recordsCount) {
-		try (RandomAccessFile history = new RandomAccessFile(HISTORY_FILE_NAME, "r")) {
+		RandomAccessFile history = null;
+		try {
+			history = new RandomAccessFile(HISTORY_FILE_NAME, "r");
 			for (int i = 0; i < recordsCount && history.getFilePointer() < history.length(); i++) {
 				System.out.print(readLabel(history));
 				for (int k = 0; k < pastReadingsCount; k++)
@@ -110,6 +132,14 @@ public class AvailabilityLogger {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (history != null) {
+				try {
+					history.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -119,12 +149,22 @@ public class AvailabilityLogger {
 	public synchronized double getReading(int ageRank, WeekDay day, TimeStamp timeStamp) {
 		if (ageRank < 1 || ageRank > pastReadingsCount)
 			return UNKNOWN;
-		try (RandomAccessFile history = new RandomAccessFile(HISTORY_FILE_NAME, "r")) {
+		RandomAccessFile history = null;
+		try {
+			history = new RandomAccessFile(HISTORY_FILE_NAME, "r");
 			history.seek(recordPosition(day, timeStamp) + 2 * LABEL_LENGTH + 8L * (ageRank - 1));
 			return history.readDouble();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return UNKNOWN;
+		} finally {
+			if (history != null) {
+				try {
+					history.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -132,7 +172,9 @@ public class AvailabilityLogger {
 	 * Moves the slot's readings one week older, dropping the oldest, and stores value as the newest.
 	 */
 	public synchronized void insertNewReading(double value, WeekDay day, TimeStamp timeStamp) throws IOException {
-		try (RandomAccessFile history = new RandomAccessFile(HISTORY_FILE_NAME, "rw")) {
+		RandomAccessFile history = null;
+		try {
+			history = new RandomAccessFile(HISTORY_FILE_NAME, "rw");
 			long readingsPosition = recordPosition(day, timeStamp) + 2 * LABEL_LENGTH;
 			history.seek(readingsPosition);
 			double[] readings = new double[pastReadingsCount];
@@ -142,6 +184,9 @@ public class AvailabilityLogger {
 			history.writeDouble(value);
 			for (int k = 0; k < pastReadingsCount - 1; k++)
 				history.writeDouble(readings[k]);
+		} finally {
+			if (history != null)
+				history.close();
 		}
 	}
 }

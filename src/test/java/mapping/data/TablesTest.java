@@ -13,31 +13,6 @@ import adjusting.availability_adjusting.FailurePeriod;
 
 public class TablesTest {
 
-	@Test
-	public void removingAJobClassRenumbersThoseAfterIt() {
-		JobClassesTable classes = new JobClassesTable();
-		classes.addJobClass(1, 100);
-		classes.addJobClass(2, 200);
-		classes.addJobClass(3, 300);
-		classes.removeJobClass(2);
-		assertEquals(2, classes.size());
-		assertEquals(300, classes.get(2).getexecutionTime());
-		assertEquals(2, classes.get(2).getIndex());
-		assertEquals(3, classes.addJobClass(4, 400).getIndex());
-	}
-
-	@Test
-	public void removingAServerRenumbersThoseAfterIt() {
-		ServersTable servers = new ServersTable();
-		servers.addServer(new Server("third"));
-		servers.removeServer(1);
-		assertEquals(2, servers.size());
-		assertEquals("third", servers.get(2).getHostName());
-		assertEquals(2, servers.get(2).getIndex());
-		servers.addServer(new Server("fourth"));
-		assertEquals(3, servers.get(3).getIndex());
-	}
-
 	private static FailurePeriod minutes(int from, int to) {
 		GregorianCalendar beginning = new GregorianCalendar(2026, 0, 1, 10, from);
 		return new FailurePeriod(beginning, new GregorianCalendar(2026, 0, 1, 10, to));

@@ -21,8 +21,10 @@ public class CPU_EatersLauncherTest {
 
 	@Test
 	public void endsByItselfAfterItsTime() throws Exception {
-		new CPU_EatersLauncher(0.9, 0.02).startEaters();
-		Thread.sleep(1500);
-		assertTrue(CPU_Usage.getSystemIdlePercentage() > 0.6);
+		new CPU_EatersLauncher(0.9, 0.04).startEaters();
+		double loadedIdle = CPU_Usage.getSystemIdlePercentage();
+		Thread.sleep(2000);
+		double idle = CPU_Usage.getSystemIdlePercentage();
+		assertTrue("idle " + idle + " after " + loadedIdle, loadedIdle < 0.4 && idle > 0.6);
 	}
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,13 +32,20 @@ public class TestingTest {
 	}
 
 	@Test
-	public void main2PrintsReadingsAndEstimatesFromARandomHistory() throws Exception {
+	public void main2EstimatesTheWeightedMeanOfTheSlotsReadings() throws Exception {
 		String printed = Output.of(() -> Testing.main2(new String[0]));
-		Matcher line = Pattern.compile("Reading is: ([0-9.]+) Estimation is: ([0-9.]+)").matcher(printed);
+		Matcher line = Pattern.compile("(.+ \\d{4})\\s+Reading is: \\S+ Estimation is: (\\S+)").matcher(printed);
+		AvailabilityLogger history = new AvailabilityLogger(10, 4);
+		double[] weights = { 0.4, 0.3, 0.2, 0.1 };
 		int lines = 0;
 		while (line.find()) {
 			lines++;
-			assertTrue(printed, Double.parseDouble(line.group(1)) <= 1 && Double.parseDouble(line.group(2)) <= 1);
+			GregorianCalendar date = new GregorianCalendar();
+			date.setTime(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(line.group(1)));
+			double mean = 0;
+			for (int i = 1; i <= 4; i++)
+				mean += weights[i - 1] * history.getReading(i, WeekDay.getWeekDay(date), TimeStamp.getTimeStamp(date));
+			assertEquals(printed, mean, Double.parseDouble(line.group(2)), 1e-9);
 		}
 		assertEquals(printed, 3, lines);
 	}
