@@ -120,13 +120,15 @@ public class Mapper implements Serializable {
 	 * Sets a real or an assumed rate of 1.0 where a server lacks it for a class, keeping the one set.
 	 */
 	public void fillProcessingRates() {
-		for (int serverID : serversTable.keySet())
+		for (int serverID : serversTable.keySet()) {
+			Server server = getServer(serverID);
 			for (int classID = 1; classID <= classesTable.size(); classID++) {
-				if (getServer(serverID).getRealRate(classID) == null)
-					getServer(serverID).setRealRate(classID, 1.0);
-				if (getServer(serverID).getAssumedRate(classID) == null)
-					getServer(serverID).setAssumedRate(classID, 1.0);
+				if (server.getRealRate(classID) == null)
+					server.setRealRate(classID, 1.0);
+				if (server.getAssumedRate(classID) == null)
+					server.setAssumedRate(classID, 1.0);
 			}
+		}
 	}
 
 	public double getTimeUnitInMinutes() {

@@ -67,13 +67,7 @@ public class AvailabilityLogger {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (history != null) {
-				try {
-					history.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(history);
 		}
 	}
 
@@ -85,13 +79,7 @@ public class AvailabilityLogger {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (history != null) {
-				try {
-					history.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(history);
 		}
 	}
 
@@ -111,6 +99,16 @@ public class AvailabilityLogger {
 		while (builder.length() < LABEL_LENGTH)
 			builder.append(' ');
 		return builder.substring(0, LABEL_LENGTH);
+	}
+
+	private static void close(RandomAccessFile history) {
+		if (history != null) {
+			try {
+				history.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private static String readLabel(RandomAccessFile history) throws IOException {
@@ -133,13 +131,7 @@ public class AvailabilityLogger {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (history != null) {
-				try {
-					history.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(history);
 		}
 	}
 
@@ -158,13 +150,7 @@ public class AvailabilityLogger {
 			e.printStackTrace();
 			return UNKNOWN;
 		} finally {
-			if (history != null) {
-				try {
-					history.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(history);
 		}
 	}
 
