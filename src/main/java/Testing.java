@@ -12,8 +12,9 @@ public class Testing {
 
 	public static void main(String[] args) throws IOException {
 		// exec splits this string on whitespace and runs it directly, with no shell. sudo runs ls
-		// with niceness adjusted by 5.
-		Process process = Runtime.getRuntime().exec("sudo nice -5 ls");
+		// with niceness adjusted by 5, and -S has it read the password written below from its
+		// standard input.
+		Process process = Runtime.getRuntime().exec("sudo -S nice -5 ls");
 		
 		InputStream inputstream = process.getInputStream();
 		InputStreamReader inputstreamreader = new InputStreamReader(inputstream);

@@ -141,6 +141,7 @@ public class FILE_READ_AG extends ArrivalGenerator{
     		}else{
     			
                 // End of file: the next call starts again from the first line.
+                file.close();
                 setBufferedReader(new BufferedReader(new FileReader(getFilename())));
 
     		}

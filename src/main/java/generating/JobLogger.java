@@ -1,6 +1,7 @@
 package generating;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
@@ -21,8 +22,8 @@ public class JobLogger {
 		setJobClass(Jobclass);
 		
 	    try {
-			// Passing false truncates any existing file. The Reports folder must already exist,
-			// otherwise the writers stay null.
+			// Passing false truncates any existing file. The Reports folder is made where missing.
+			new File(REPORTS_FOLDER).mkdirs();
 			setFileWriter(new FileWriter(REPORTS_FOLDER + "/" + getFilename() + ".jc", false));
 		    setBufferedWriter(new BufferedWriter(getFileWriter()));
 

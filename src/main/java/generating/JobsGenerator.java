@@ -104,7 +104,7 @@ public class JobsGenerator implements Runnable {
 	
 	
 
-	public double getAcutualIterationAverage(){
+	public synchronized double getAcutualIterationAverage(){
 		return ((double)getSumOfIteration()/(double)getJobsGenerated());
 	}
 	
@@ -191,6 +191,6 @@ public class JobsGenerator implements Runnable {
 					e.printStackTrace();
 			}		
 		}
-		
+		getArrivalGenerator().closeLogger();
 	}
 }

@@ -47,17 +47,17 @@ public class TestRepeater implements Runnable
 
             while( ( line = bufferedReader.readLine() ) != null ) {
             	// Lines before the first one starting with '@' are skipped. Two characters are
-            	// dropped before the date. A blank line throws on charAt(0). If no '@' line
-            	// exists, startOfOriginalTest stays null.
-            	if( line.trim().charAt(0)=='@' ) {            		
+            	// dropped before the date. If no '@' line exists, startOfOriginalTest stays null.
+            	if( line.trim().startsWith("@") ) {            		
             		startOfOriginalTest = convertStringToDate( line.trim().substring(2) );
             		break;
             	}
             }
             // At this point, we are right after the line holding the start of the original test.
             while( ( line = bufferedReader.readLine() ) != null ) {
-            	// Lines starting with '#' are skipped. Every other line must be a job entry.
-            	if( line.trim().charAt(0)=='#' )
+            	// Blank lines and lines starting with '#' are skipped. Every other line must be a job
+            	// entry.
+            	if( line.trim().isEmpty() || line.trim().charAt(0)=='#' )
             		continue;
             	insertNode(line);
             }
@@ -108,8 +108,7 @@ public class TestRepeater implements Runnable
 
 	public void stopThread(){
 		this.setAlive( false );
-		// An interrupt during a node's sleep still submits that node before the loop sees alive as
-		// false.
+		// An interrupt during a node's sleep ends the replay without submitting that node.
 		thisThread.interrupt();
 		thisThread = null;
 	}
@@ -146,6 +145,7 @@ public class TestRepeater implements Runnable
 				Thread.sleep( sleepTime );
 			} catch( InterruptedException e ) {
 				e.printStackTrace();
+				if( !isAlive() ) return;
 			}
 			generateJob( node.classID, node.executionTime );
 		} 		

@@ -68,9 +68,11 @@ public class Testing {
 	public static void readTable(String location){
 
 		ObjectInputStream input = null;
+		FileInputStream file = null;
 
 		try{
-			input = new ObjectInputStream(new FileInputStream(new File(location)));
+			file = new FileInputStream(new File(location));
+			input = new ObjectInputStream(file);
 			Object o = input.readObject();
 
 			ServersTable table = (ServersTable) o;
@@ -85,6 +87,12 @@ public class Testing {
 			if (input != null){
 				try {
 					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if (file != null){
+				try {
+					file.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -330,8 +330,9 @@ public class ServersTableJPanel extends JPanel implements
 
 			removeSelectedServer();
 
-			// After removal, the same index holds the server that followed the removed one.
-			if (previousSelection >= 0 && jTable.getModel().getRowCount() > 0) {
+			// After removal, the same index holds the server that followed the removed one; none
+			// follows the last row.
+			if (previousSelection >= 0 && previousSelection < jTable.getModel().getRowCount()) {
 				jTable.getSelectionModel().setSelectionInterval(
 						previousSelection, previousSelection);
 			}
@@ -432,6 +433,7 @@ public class ServersTableJPanel extends JPanel implements
 		addButton.setEnabled(false);
 		removeButton.setEnabled(false);
 		importButton.setEnabled(false);
+		importPRButton.setEnabled(false);
 	}
 
 	public void enableInput() {
@@ -443,6 +445,7 @@ public class ServersTableJPanel extends JPanel implements
 		addButton.setEnabled(true);
 		removeButton.setEnabled(true);
 		importButton.setEnabled(true);
+		importPRButton.setEnabled(true);
 	}
 
 	public void showServerInfo() {
@@ -452,7 +455,7 @@ public class ServersTableJPanel extends JPanel implements
 		}
 		// With no selection, the name shows "Not Selected" and both tabs are taken away.
 		if (jTable.getSelectedRow() < 0
-				|| jTable.getSelectedRow() > frame.getMapper()
+				|| jTable.getSelectedRow() >= frame.getMapper()
 						.getServersTable().size()) {
 			serverName.setText("Not Selected");
 			rightTabbedPane.remove(processingRatesJPanel);
@@ -470,6 +473,7 @@ public class ServersTableJPanel extends JPanel implements
 
 		processingRatesJPanel = new ServersProcessingRatesJPanel(frame,
 				jTable.getSelectedRow() + 1);
+		serversProcessingRates = processingRatesJPanel;
 		if (!editable && processingRatesJPanel != null) {
 			processingRatesJPanel.disableInput();
 		}

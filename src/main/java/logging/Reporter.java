@@ -52,7 +52,7 @@ public class Reporter {
 		try {
 			fileWriter = new FileWriter( new File(fileName));
 		} catch (IOException e) {			
-			e.printStackTrace();
+			throw e;
 		}
 		
 		BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
@@ -127,6 +127,7 @@ public class Reporter {
 			fileWriter = new FileWriter( new File(fileName));
 		} catch (IOException e) {			
 			e.printStackTrace();
+			return;
 		}
 		
 		BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
@@ -193,7 +194,7 @@ public class Reporter {
 		try {
 			fileWriter = new FileWriter( new File(fileName));
 		} catch (IOException e) {			
-			e.printStackTrace();
+			throw e;
 		}
 		
 		BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);

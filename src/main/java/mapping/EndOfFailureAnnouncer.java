@@ -69,7 +69,7 @@ public class EndOfFailureAnnouncer implements Runnable, Serializable {
 		thisThread.interrupt();
 		thisThread = null;
 	}
-	public void print(){
+	public synchronized void print(){
 		System.out.println("Size: "+list.size());
 		System.out.println("now: "+new GregorianCalendar().getTime().toString()+"\n");
 		for(int i=0; i < list.size(); i++){
@@ -91,18 +91,23 @@ public class EndOfFailureAnnouncer implements Runnable, Serializable {
 					continue;
 				}
 			}
-				if(list.isEmpty())
-					continue;
+				TimeNodeForServers node;
+				synchronized(this){
+					if(list.isEmpty())
+						continue;
+					node = list.get(0);
+				}
 				GregorianCalendar currentTime = new GregorianCalendar();
-				Server server = list.get(0).server;
+				Server server = node.server;
 				boolean up = !Adjuster.isServerSufferingFromAFailure(currentTime, server);
 				if(up){
 					System.err.println("EndOfFailureAnnouncer: Server: "+ server.getHostName()+" is declared UP :)");
 						getMapper().getServersTable().setServerDown(server.getIndex(),false);
 						getMapper().getServersTable().clearServerActiveJobsNumber(server.getIndex());
 						getMapper().getMappingScheme().serverIsUp(server.getIndex());
-						if(!list.isEmpty())
-							list.remove(0);
+						synchronized(this){
+							list.remove(node);
+						}
 						getMapper().getAvailableServersQueue().enqueue(server.getIndex());	
 						upDateCurrentSleepTime();
 						continue;
@@ -113,7 +118,7 @@ public class EndOfFailureAnnouncer implements Runnable, Serializable {
 		}
 	}
 
-	private void upDateCurrentSleepTime(){
+	private synchronized void upDateCurrentSleepTime(){
 		if(list.isEmpty())
 			setCurrentSleepTime(DEFAULT_SLEEP_TIME);
 		else{

@@ -36,6 +36,14 @@ public class Testing {
 			output.writeObject( lpas_dg_ms );	
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	public static void main3(String[] args) {
@@ -73,8 +81,8 @@ public class Testing {
 
 		} finally{ 
 			try {
-					serverSocket.close();
-					socket.close();
+					if (serverSocket != null) serverSocket.close();
+					if (socket != null) socket.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

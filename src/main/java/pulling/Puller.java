@@ -72,6 +72,7 @@ public class Puller {
 			serverSocket = new ServerSocket(puller.getPullerPort());
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		while(true){
 			String str= null;
@@ -154,6 +155,9 @@ public class Puller {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch(NumberFormatException ex){ex.printStackTrace();}
+			finally {
+				closeSocket(socket);
+			}
 			if(mode != NON_ACTIVE){
 				puller.startAvailabilityManager(sysResolution, mapperHostName, mode, weights, c);
 				System.out.println("Availability module started ");
@@ -205,9 +209,19 @@ public class Puller {
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					closeSocket(socket);
 				}
 			}
 		}
+	}
+	private static void closeSocket(Socket socket){
+		if(socket != null)
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 	}
 	public static double[] parseWeightsString(String weightString, int n) {
 		double[] weights = new double[n]; 

@@ -30,6 +30,8 @@ public class Testing{
 			out.writeBytes(message);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (mapperSocket != null) mapperSocket.close();
 		}
 	}
 	public static void setReadingQuick(double reading, int ageRank, WeekDay wd, Hour hr) throws IOException{
@@ -49,6 +51,7 @@ public class Testing{
 				System.out.print("\n");
 			}
 		}
+		file.close();
 	}
 	 public static void initHistoryFile() throws IOException{
 		RandomAccessFile file = new RandomAccessFile(HISTORY_FILE_NAME,"rw");
@@ -60,6 +63,7 @@ public class Testing{
 				}
 			}
 		}
+		file.close();
 	}
 	 public static String readFixedLengthString(int n, DataInput inStream) throws IOException {
 		char[] chars = new char[n];

@@ -3,12 +3,15 @@ package generating;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 
+import bradato.EXP_AND_UNI_AG;
 import logging.Reporter;
 import mapping.Mapper;
 import mapping.data.Job;
@@ -18,6 +21,20 @@ public class GeneratorsControllerTest {
 
 	private static long completed(Mapper mapper) {
 		return mapper.getJobsTable().getJobs().stream().filter(Job::isCompleted).count();
+	}
+
+	@Test
+	public void aJobIsLoggedWhereTheReportsFolderIsMissing() throws Exception {
+		File[] reports = new File("Reports").listFiles();
+		for (int i = 0; reports != null && i < reports.length; i++)
+			reports[i].delete();
+		new File("Reports").delete();
+		Mapper mapper = new Mapper();
+		mapper.getClassesTable().addJobClass(3, 200);
+		EXP_AND_UNI_AG generator = new EXP_AND_UNI_AG(mapper.getJobClass(1), mapper);
+		long[] info = generator.getNextJobInfo();
+		generator.closeLogger();
+		assertEquals(Arrays.asList("1;" + info[1] + ";" + info[2]), Files.readAllLines(Paths.get("Reports/class1.jc")));
 	}
 
 	@Test

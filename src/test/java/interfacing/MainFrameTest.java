@@ -1,6 +1,7 @@
 package interfacing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -182,6 +183,8 @@ public class MainFrameTest {
 			new File("Reports/" + report + ".txt").delete();
 		try (PullerProcess puller = new PullerProcess()) {
 			click("Start");
+			assertFalse(table("Real Rate").isCellEditable(0, 1));
+			assertFalse(Gui.button(frame, "Import Mue").isEnabled());
 			assertTrue(puller.printed("Ratio : 0.5").contains("Ratio : 0.5"));
 			assertEquals(2.0, mapper.getRealRate(1, 1), 0);
 			assertEquals(1.0, mapper.getAssumedRate(1, 1), 0);

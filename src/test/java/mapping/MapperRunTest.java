@@ -8,7 +8,11 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -28,6 +32,30 @@ public class MapperRunTest {
 		for (int i = 0; i < seconds * 10 && !condition.holds(); i++)
 			Thread.sleep(100);
 		return condition.holds();
+	}
+
+	@Test
+	public void aServerAddedWhileAnotherIsDeclaredUpIsKeptAndDeclaredUpInItsTurn() throws Exception {
+		Mapper mapper = new Mapper();
+		EndOfFailureAnnouncer announcer = new EndOfFailureAnnouncer(mapper);
+		List<Integer> declaredUp = Collections.synchronizedList(new ArrayList<Integer>());
+		mapper.setMappingScheme(new LPAS_DG_MS(mapper) {
+			private static final long serialVersionUID = 1L;
+
+			public void serverIsUp(int serverID) {
+				declaredUp.add(serverID);
+				if (serverID == 1)
+					announcer.add(-1, mapper.getServer(2));
+			}
+		});
+		announcer.add(-0.5, mapper.getServer(1));
+		announcer.startThread();
+		try {
+			assertTrue(within(5, () -> declaredUp.size() >= 2));
+			assertEquals(Arrays.asList(1, 2), declaredUp.subList(0, 2));
+		} finally {
+			announcer.stopThread();
+		}
 	}
 
 	@Test

@@ -91,10 +91,10 @@ public class FailurePeriod implements Serializable
   protected boolean isOverLapped( FailurePeriod period )
   {
     // Because the bounds are exclusive, spans that only touch at an endpoint do not count as
-    // overlapping. Two identical spans also return false.
+    // overlapping. A span that covers this one, sharing either bound or both, does.
     if( isTimeInPeriod( period.getBeginningTime() ) ||
         isTimeInPeriod( period.getEndTime() )       || 
-        ( period.getBeginningTime().before( this.beginningTime ) && period.getEndTime().after( this.endTime ) ) ){
+        ( !period.getBeginningTime().after( this.beginningTime ) && !period.getEndTime().before( this.endTime ) ) ){
       return true;
     }
     else{

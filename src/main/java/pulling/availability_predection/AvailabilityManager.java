@@ -195,7 +195,7 @@ public class AvailabilityManager implements Runnable {
 		// null keeps the default weights.
 		if(weights != null)
 			this.setWeights(weights);
-		this.setLogger(new AvailabilityLogger(getTimeresolution(), 1));
+		this.setLogger(new AvailabilityLogger(getTimeresolution(), getPastReadingsCount()));
 		this.setMapperHostName(mapperHostName);
 		this.setAlive(true);
 		initReadings();
@@ -206,6 +206,7 @@ public class AvailabilityManager implements Runnable {
 	 * Starts the thread of this object; the run method
 	 */
 	public void startThread(){
+		this.setAlive(true);
 		thisThread = new Thread(this);
 		thisThread.start();
 	}

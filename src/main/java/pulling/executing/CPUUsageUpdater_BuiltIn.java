@@ -31,6 +31,7 @@ implements Runnable{
 		{
 			for (int i=0; (line = bufferedreader.readLine()) != null && i < 3; i++) ;
 			proc.destroy();
+			bufferedreader.close();
 			
 			StringTokenizer tokenizer2 = new StringTokenizer(line,",");
 			tokenizer2.nextToken();
@@ -47,6 +48,7 @@ implements Runnable{
 				}
     		}
 		}
+		bufferedreader.close();
 		// no "average" line was found
 		if (line == null) return;
 

@@ -372,6 +372,7 @@ implements Runnable{
 			serverSocket = new ServerSocket(getCompletionAnnouncerPort());
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		
 		// We're alive, so let everyone know who I'll be announcing when I'm done
@@ -410,8 +411,10 @@ implements Runnable{
 					System.err.println("Completion Announcer Stopped");
 					return;
 				}
+				continue;
 			} catch ( Exception ex){
 				ex.printStackTrace();
+				continue;
 			}
 			finally {
 				if(in != null){

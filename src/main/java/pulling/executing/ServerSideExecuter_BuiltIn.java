@@ -559,6 +559,7 @@ public class ServerSideExecuter_BuiltIn extends ServerSideExecuter implements Ru
 			serverSocket = new ServerSocket(getServerPort());
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		// Do while the thread is alive
 		while (isAlive())
@@ -607,7 +608,14 @@ public class ServerSideExecuter_BuiltIn extends ServerSideExecuter implements Ru
                	// Convert the string to a double
                	ratio = Double.parseDouble(ratioString);
 			}
-			catch (IOException e)	{e.printStackTrace();}
+			catch (IOException | NumberFormatException e)	{e.printStackTrace(); continue;}
+			finally {
+				try {
+					if (socket != null) socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			
 			// So now we have the information of the job we can run it...
 			// Generate the execution Layers jobID
@@ -631,14 +639,18 @@ public class ServerSideExecuter_BuiltIn extends ServerSideExecuter implements Ru
 		executerJobTable.get(ExecutionLayerID).dateStarted = new GregorianCalendar();
 		double firstPercent = 1.0;
 		int JobTime= (int) (executionTime * ratio);
+		int jobLength = JobTime;
+		percent = 0;
 		int SleepTime=1000; 
 		while (JobTime>0){
 			try {
 				firstPercent = getIdlePercent();
 				Thread.sleep(SleepTime);
 				JobTime -=  ((int)(SleepTime*avg(getIdlePercent(), firstPercent)));
+				percent = 100 - 100 * Math.max(JobTime, 0) / jobLength;
 			} catch (InterruptedException e) {
 				System.out.println("Job has not completed");
+				if (!isAlive()) return;
 			}
 		}
 		executerJobTable.get(ExecutionLayerID).dateStopped = new GregorianCalendar();

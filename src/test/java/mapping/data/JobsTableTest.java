@@ -1,8 +1,10 @@
 package mapping.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -68,5 +70,15 @@ public class JobsTableTest {
 		String[] all = Files.readAllLines(report.toPath()).get(1).split("\t");
 		assertEquals("1.0", all[7]);
 		assertEquals("1.5", all[8]);
+	}
+
+	@Test
+	public void reportsToAMissingFolderFailWithTheirIOExceptionOrArePassedOver() throws Exception {
+		Mapper mapper = mapperWithJobs();
+		String path = new File(Files.createTempDirectory("reports").toFile(), "missing/report.txt").getPath();
+		assertThrows(FileNotFoundException.class, () -> Reporter.generateReportAboutJobClasses(mapper,
+				new GeneratorsController(mapper, null), path));
+		assertThrows(FileNotFoundException.class, () -> Reporter.generateReportOfMue(mapper, path));
+		Reporter.generateReportAboutSystemStatistics(mapper, path);
 	}
 }

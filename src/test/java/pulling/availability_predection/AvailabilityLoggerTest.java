@@ -3,6 +3,7 @@ package pulling.availability_predection;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.util.GregorianCalendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,5 +43,15 @@ public class AvailabilityLoggerTest {
 		other.initHistoryFile();
 		assertEquals(-1, other.getReading(1, DAY, new TimeStamp(23, 50)), 0);
 		assertEquals(7 * 96 * (30 + 16), new File(AvailabilityLogger.HISTORY_FILE_NAME).length());
+	}
+
+	@Test
+	public void aManagerGivenWeightsEstimatesFromAReadingForEachWeight() throws Exception {
+		AvailabilityManager manager = new AvailabilityManager(10, "localhost", new double[] { 0.5, 0.5 });
+		manager.getLogger().initHistoryFile();
+		GregorianCalendar date = new GregorianCalendar(2026, 0, 6, 9, 5);
+		manager.getLogger().insertNewReading(0.2, WeekDay.getWeekDay(date), TimeStamp.getTimeStamp(date));
+		manager.getLogger().insertNewReading(0.6, WeekDay.getWeekDay(date), TimeStamp.getTimeStamp(date));
+		assertEquals(0.4, manager.getEstimatedAvailability(date), 1e-9);
 	}
 }
