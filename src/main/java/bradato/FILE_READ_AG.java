@@ -161,7 +161,6 @@ public class FILE_READ_AG extends ArrivalGenerator{
 	 */
 	public long[] getNextJobInfo() {
 		long JobInfo[] = new long[3];
-        long JobClass = getJobClass().getIndex();
 
     	try {
     		        
@@ -169,8 +168,7 @@ public class FILE_READ_AG extends ArrivalGenerator{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-    	JobClass = getJobClass().getIndex();
-		JobInfo[0] = JobClass;
+		JobInfo[0] = getJobClass().getIndex();
 		JobInfo[1] = getArrivalTime();
 		JobInfo[2] = getexecutionTime();
 		

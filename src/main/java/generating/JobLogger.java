@@ -14,7 +14,7 @@ public class JobLogger {
 	private int JobClass; // The Job class id that will be printed.
 	private FileWriter filewriter; // The FileWriter of the file.
 	private BufferedWriter bufferedwriter; // The BufferedWriter of the file.
-	private final String REPORTS_FOLDER = new String("Reports"); // The folder the Log file will be saved.
+	private final String REPORTS_FOLDER = "Reports"; // The folder the Log file will be saved.
 	
 	public JobLogger(String Filename, int Jobclass){
 

@@ -89,23 +89,23 @@ public class JobsGenerator implements Runnable {
 		// Jobs per mapper time unit since run() started. Example: a 2-minute unit with 10 minutes
 		// elapsed and 15 jobs gives 15 / 5 = 3.0. The printed difference compares this with the
 		// rate over summed sleep time only.
-		double timeUnitsSinceStart = (double)(new GregorianCalendar().getTimeInMillis()-getStartTime().getTimeInMillis())/
+		double timeUnitsSinceStart = (new GregorianCalendar().getTimeInMillis()-getStartTime().getTimeInMillis())/
 			(60000.0 * getMapper().getTimeUnitInMinutes());		
-		System.out.print("difference:" + ((double)jobsGenerated/timeUnitsSinceStart -
-				(double)getJobsGenerated() / 
-				((double)getSumOfSleepTime() / (60000.0 * getMapper().getTimeUnitInMinutes())) ));
-		return ((double)jobsGenerated / timeUnitsSinceStart);
+		System.out.print("difference:" + (jobsGenerated/timeUnitsSinceStart -
+				getJobsGenerated() / 
+				(getSumOfSleepTime() / (60000.0 * getMapper().getTimeUnitInMinutes())) ));
+		return (jobsGenerated / timeUnitsSinceStart);
 	}
 	
 	public synchronized double getActualAverage() {
 		// Mean sleep per job, in time units. With zero jobs this is a double division by zero.
-		return ( ((double)getSumOfSleepTime() / (60000.0 * getMapper().getTimeUnitInMinutes())) / ((double)getJobsGenerated()) );
+		return ( (getSumOfSleepTime() / (60000.0 * getMapper().getTimeUnitInMinutes())) / getJobsGenerated() );
 	}
 	
 	
 
 	public synchronized double getAcutualIterationAverage(){
-		return ((double)getSumOfIteration()/(double)getJobsGenerated());
+		return ((double)getSumOfIteration()/getJobsGenerated());
 	}
 	
 	public synchronized long getSumOfIteration(){

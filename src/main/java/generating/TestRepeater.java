@@ -236,7 +236,7 @@ public class TestRepeater implements Runnable
 	   public static GregorianCalendar convertStringToDate(String dateString) {
 	      Date d = null;
 	      try {
-	         d = (Date) FORMATTER.parse(dateString);
+	         d = FORMATTER.parse(dateString);
 	      } catch (ParseException e) {
 	         e.printStackTrace();
 	      }

@@ -21,14 +21,14 @@ public class Testing {
 		String d2 = "";
 		String d1 = "";
 
-		java.util.Date DDD = null;
+		Date date = null;
 
-		DateFormat formatter = null;;
+		DateFormat formatter = null;
 		try {
 
 			formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
 			System.out.println(d2.trim().length());
-			DDD = formatter.parse(d2.trim());
+			date = formatter.parse(d2.trim());
 			for (int i = 0; i < d1.length(); i++) {
 				System.out.println(i + ": " + d1.charAt(i) + ", " + d2.charAt(i));
 				System.out.println((int)d1.charAt(i) + " " + (int)d2.charAt(i));
@@ -38,28 +38,28 @@ public class Testing {
 		}
 
 		GregorianCalendar cal = new GregorianCalendar();
-		cal.setTime((java.util.Date)DDD);
+		cal.setTime(date);
 
 
-		System.out.print(((java.util.Date)DDD).toString());
+		System.out.print(date.toString());
 
 
 	}
 
 	public GregorianCalendar convertToCal(String d) {
-		java.util.Date DDD = null;
+		Date date = null;
 
-		DateFormat formatter = null;;
+		DateFormat formatter = null;
 		try {
 
 			formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
-			DDD = formatter.parse(d);
+			date = formatter.parse(d);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
 		GregorianCalendar cal = new GregorianCalendar();
-		cal.setTime((java.util.Date)DDD);
+		cal.setTime(date);
 		return cal;
 
 	}
