@@ -215,7 +215,6 @@ public class JobClassesTableJPanel extends JPanel implements PropertyChangeListe
 		
 		
 		gbConstraints.gridheight = 3;
-		gbConstraints.weightx = 0;
 		gbConstraints.weightx = 1;
 		gbConstraints.gridx = 1;
 		gbConstraints.gridy = 0;

@@ -82,7 +82,7 @@ public class ServersTableJPanel extends JPanel implements
 	 * These values are tab indexes and must match the order in which the tabs are added below.
 	 */
 	private final int PROCESSING_RATES = 0;
-	private final int FAILURE_RATES = 1;
+	private final int FAILURE_PERIODS = 1;
 	private int rightTabbedPaneContent = PROCESSING_RATES;
 
 	/*
@@ -210,8 +210,8 @@ public class ServersTableJPanel extends JPanel implements
 				downString = "Down";
 			else
 				downString = "Up";
-			s = new String[] { server.getIndex() + "", server.getHostName()
-					+ "", downString + "" };
+			s = new String[] { server.getIndex() + "", server.getHostName(),
+					downString };
 			tableModel.addRow(s);
 		}
 		jTable.getColumnModel().getColumn(0).setPreferredWidth(50);
@@ -248,7 +248,6 @@ public class ServersTableJPanel extends JPanel implements
 		gbConstraints.gridy = 2;
 		propPanelContainer.add(Box.createVerticalGlue(), gbConstraints);
 		gbConstraints.gridheight = 3;
-		gbConstraints.weightx = 0.0;
 		gbConstraints.weightx = 1.0;
 		gbConstraints.gridx = 1;
 		gbConstraints.gridy = 0;
@@ -307,8 +306,7 @@ public class ServersTableJPanel extends JPanel implements
 			}
 
 			Server server = new Server(propPanel.getValue(0).trim());
-			frame.getMapper().getServersTable().addServer(
-					new Server(propPanel.getValue(0).trim()));
+			frame.getMapper().getServersTable().addServer(server);
 			this.fillJTable();
 			hidePropertyJPanel();
 			// Changing the divider location fires the property change that calls reSizeJTable.
@@ -498,11 +496,11 @@ public class ServersTableJPanel extends JPanel implements
 		}
 		if (e.getSource() == rightTabbedPane) {
 			// Records the clicked tab so the choice survives the next rebuild in showServerInfo.
-			if (rightTabbedPane.getSelectedIndex() == 0) {
+			if (rightTabbedPane.getSelectedIndex() == PROCESSING_RATES) {
 				rightTabbedPaneContent = PROCESSING_RATES;
 			}
-			if (rightTabbedPane.getSelectedIndex() == 1) {
-				rightTabbedPaneContent = FAILURE_RATES;
+			if (rightTabbedPane.getSelectedIndex() == FAILURE_PERIODS) {
+				rightTabbedPaneContent = FAILURE_PERIODS;
 			}
 		}
 

@@ -48,12 +48,7 @@ public class Reporter {
 			fileName = REPORTS_FOLDER + "/jobClasses.txt";
 
 		//Open the file for writing
-		FileWriter fileWriter = null;
-		try {
-			fileWriter = new FileWriter( new File(fileName));
-		} catch (IOException e) {			
-			throw e;
-		}
+		FileWriter fileWriter = new FileWriter( new File(fileName));
 		
 		BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 		int i;
@@ -190,12 +185,7 @@ public class Reporter {
 			fileName = REPORTS_FOLDER + "/Mue.txt";
 
 		//Open the file for writing
-		FileWriter fileWriter = null;
-		try {
-			fileWriter = new FileWriter( new File(fileName));
-		} catch (IOException e) {			
-			throw e;
-		}
+		FileWriter fileWriter = new FileWriter( new File(fileName));
 		
 		BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 

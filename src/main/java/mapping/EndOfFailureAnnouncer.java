@@ -127,8 +127,6 @@ public class EndOfFailureAnnouncer implements Runnable, Serializable {
 				sleepTime = 1000;// 1 seconds
 			setCurrentSleepTime(sleepTime);
 		}
-		GregorianCalendar timeToWakeUp = new GregorianCalendar();
-		timeToWakeUp.add(Calendar.MILLISECOND, (int) getCurrentSleepTime());
 	}
 	public static class TimeNodeForServers{
 		GregorianCalendar time;

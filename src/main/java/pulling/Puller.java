@@ -106,7 +106,7 @@ public class Puller {
 			try {
 				socket = serverSocket.accept();
 				in = new DataInputStream(socket.getInputStream());
-				str = new String();
+				str = "";
 				int r;
 				// Fields of the start message are separated by '#'
 				while ((r = in.read()) != -1 && r != '#') {
