@@ -68,7 +68,7 @@ public class Testing {
 		DataInputStream in = null;
 		try {
 			System.out.print("Test is waiting for finish announcment");
-			serverSocket = new ServerSocket(37931);
+			serverSocket = new ServerSocket(Mapper.COMPLETION_PORT);
 			socket = serverSocket.accept(); 
 			in = new DataInputStream(socket.getInputStream());
 			System.out.print("\nReceived in Testing: ");

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 import executing.MapperSideExecuter_BuiltIn;
+import mapping.Mapper;
 import pulling.availability_predection.CPU_Usage;
 import pulling.executing.CompletionAnnouncer_Xgrid;
 import pulling.executing.ServerSideExecuter_BuiltIn;
@@ -23,7 +24,7 @@ import support.PullerProcess;
 public class PullerTest {
 
 	private static void send(String message) throws Exception {
-		send(37934, message);
+		send(Mapper.PULLER_PORT, message);
 	}
 
 	private static void send(int port, String message) throws Exception {
@@ -79,8 +80,8 @@ public class PullerTest {
 
 	@Test
 	public void runsAJobLoadsTheCpuReportsAvailabilityAndObeysItsCommands() throws Exception {
-		try (PullerProcess puller = new PullerProcess(); Listener completions = new Listener(37931);
-				Listener availabilities = new Listener(37933)) {
+		try (PullerProcess puller = new PullerProcess(); Listener completions = new Listener(Mapper.COMPLETION_PORT);
+				Listener availabilities = new Listener(Mapper.AVAILABILITY_PORT)) {
 			send("start#1#localhost#0.5#2#W#4#0.4;0.3;0.2;0.1#0.5");
 			assertTrue(puller.printed("Executer started").contains("CPU_Eater started"));
 			double idle = CPU_Usage.getSystemIdlePercentage();
